@@ -79,7 +79,7 @@ public class UnApk {
 			is = process.getInputStream();
 
 			// 在单独的线程中读取错误输出
-			new Thread(new Runnable() {
+			Thread errorReader = new Thread(new Runnable() {
 				InputStream es = null;
 				BufferedReader br = null;
 				@Override
@@ -98,13 +98,12 @@ public class UnApk {
 					} finally {
 						ApkUtil.closeIO(br);
 						ApkUtil.closeIO(es);
-						if (process != null)
-							process.destroy();
 					}
 
 				}
 
-			}).start();
+			});
+			errorReader.start();
 
 			log.log(Level.INFO, "UnApk: getInput");
 			br = new BufferedReader(new InputStreamReader(is, "utf8"));
@@ -112,6 +111,8 @@ public class UnApk {
 			while ((tmp = br.readLine()) != null) {
 				results.add(tmp);
 			}
+			// stderr is read to its end before the process is destroyed
+			errorReader.join();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
