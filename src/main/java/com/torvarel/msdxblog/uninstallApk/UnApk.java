@@ -114,7 +114,8 @@ public class UnApk {
 			// stderr is read to its end before the process is destroyed
 			errorReader.join();
 		} catch (IOException e) {
-			e.printStackTrace();
+			// a failed read is no result: the caller stops
+			throw e;
 		} finally {
 			log.log(Level.INFO, "UnApk: close inputStream");
 			ApkUtil.closeIO(is);
