@@ -68,7 +68,7 @@ public class UnApk {
 			InterruptedException {
 		
 		// exec(String) splits on whitespace and runs no shell, so "adb" must be found on the PATH.
-		process = Runtime.getRuntime().exec(command);
+		process = mRuntime.exec(command);
 		results = new ArrayList<String>();
 		InputStream is = null;
 		BufferedReader br = null;
